@@ -1,0 +1,49 @@
+package jlpt.candy_a.com.jlpt_a;
+
+import static jlpt.candy_a.com.jlpt_a.Ui.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TypeTestPageTest {
+    @Test
+    public void passageExerciseScoresMarksAndExplains() {
+        MainActivity a = start();
+        itemClick(a, TYPES, 7);
+        button(a, TYPES, 8);
+        assertNotNull(find(a.getWindow().getDecorView(), "もんだい４　みじかい　文章を　読んで、しつもんに　こたえて　ください。"));
+        assertEquals(3, rowsOf(a, TYPE_TEST, 5000).size());
+        assertEquals(3 * 4, rowsOf(a, TYPE_TEST, 3000).size());
+        choose(a, TYPE_TEST, 0, 3);
+        choose(a, TYPE_TEST, 1, 2);
+        tap(a, "我答完了");
+        closeScore(a, "33%");
+        assertEquals("    ", marks(a, TYPE_TEST, 0));
+        assertEquals("○×  ", marks(a, TYPE_TEST, 1));
+        assertEquals(" ○  ", marks(a, TYPE_TEST, 2));
+        tap(a, "查看解析");
+        assertEquals("　　中村请山田在会议前复印五份资料。", rowsOf(a, TYPE_TEST, 2000).get(1).anaV.getText().toString());
+    }
+
+    @Test
+    public void vocabularyExerciseScoresMarksAndOffersNoExplanation() {
+        MainActivity a = start();
+        itemClick(a, TYPES, 0);
+        button(a, TYPES, 1);
+        assertEquals(10 * 4, rowsOf(a, TYPE_TEST, 3000).size());
+        for (int q = 0; q < 10; q++) {
+            int right = KEY.charAt(q) - '0';
+            choose(a, TYPE_TEST, q, q == 4 ? right % 4 + 1 : right);
+        }
+        tap(a, "我答完了");
+        closeScore(a, "90%");
+        assertEquals(" ○× ", marks(a, TYPE_TEST, 4));
+        assertEquals("    ", marks(a, TYPE_TEST, 5));
+        assertNull(find(a.getWindow().getDecorView(), "查看解析"));
+    }
+}
