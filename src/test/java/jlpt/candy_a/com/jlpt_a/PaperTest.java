@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.view.View;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaperTest {
@@ -46,7 +50,10 @@ public class PaperTest {
     public void paperScoresTheChoicesAndIsMarkedAnswered() {
         MainActivity a = start();
         openPaper(a, 1);
+        assertEquals(10, rowsOf(a, PAPER_TEST, 1000).size());
         assertEquals(65 * 4, rowsOf(a, PAPER_TEST, 3000).size());
+        List<View> rows = rows(list(a, PAPER_TEST));
+        assertEquals(4000, ((MyMListItemView) rows.get(rows.size() - 6)).flag);
         choose(a, PAPER_TEST, 0, 3);
         assertEquals("√", rowsOf(a, PAPER_TEST, 3000).get(2).select.getText().toString());
         answerPaper1(a);
