@@ -18,29 +18,18 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private static AdView adView(View v) {
-        if (v instanceof AdView) return (AdView) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                AdView found = adView(((android.view.ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void mainScreenShowsTitleSectionsCategoriesAndBanner() {
         MainActivity a = start();
-        assertNotNull(find(a.getWindow().getDecorView(), "日语能力N5训练"));
-        assertNotNull(find(a.getWindow().getDecorView(), "试卷训练"));
-        assertNotNull(find(a.getWindow().getDecorView(), "题型训练"));
+        assertNotNull(find(a, "日语能力N5训练"));
+        assertNotNull(find(a, "试卷训练"));
+        assertNotNull(find(a, "题型训练"));
         assertEquals(0, list(a, PAPERS).getAdapter().getCount());
         List<View> types = rows(list(a, TYPES));
         assertEquals(10, types.size());
         assertEquals("言語知識（文字・語彙）「漢字読み」", text(types.get(0)));
         assertEquals("読解「情報検索」", text(types.get(9)));
-        AdView ad = adView(a.findViewById(R.id.baseview));
+        View ad = find(a, v -> v instanceof AdView);
         int[] at = new int[2];
         ad.getLocationInWindow(at);
         assertEquals(Common.device_height, at[1] + ad.getHeight());
@@ -87,26 +76,26 @@ public class MainActivityTest {
         MainActivity a = start();
         tap(a, "试卷训练");
         button(a, PAPERS, 0);
-        assertNull(find(a.getWindow().getDecorView(), "题型训练"));
+        assertNull(find(a, "题型训练"));
         tap(a, "返回");
-        assertNotNull(find(a.getWindow().getDecorView(), "题型训练"));
-        assertNull(find(a.getWindow().getDecorView(), "返回"));
+        assertNotNull(find(a, "题型训练"));
+        assertNull(find(a, "返回"));
 
         button(a, PAPERS, 0);
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle();
-        assertNotNull(find(a.getWindow().getDecorView(), "题型训练"));
+        assertNotNull(find(a, "题型训练"));
 
         itemClick(a, TYPES, 0);
         button(a, TYPES, 1);
-        assertNull(find(a.getWindow().getDecorView(), "题型训练"));
+        assertNull(find(a, "题型训练"));
         tap(a, "返回");
-        assertNotNull(find(a.getWindow().getDecorView(), "题型训练"));
+        assertNotNull(find(a, "题型训练"));
 
         button(a, TYPES, 1);
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle();
-        assertNotNull(find(a.getWindow().getDecorView(), "题型训练"));
-        assertNull(find(a.getWindow().getDecorView(), "返回"));
+        assertNotNull(find(a, "题型训练"));
+        assertNull(find(a, "返回"));
     }
 }

@@ -57,7 +57,7 @@ public class PaperTest {
         choose(a, PAPER_TEST, 0, 3);
         assertEquals("√", rowsOf(a, PAPER_TEST, 3000).get(2).select.getText().toString());
         answerPaper1(a);
-        assertNotNull(find(a.getWindow().getDecorView(), "95%"));
+        assertNotNull(find(a, "95%"));
         assertEquals("试卷1|再次答题", text(rows(list(a, PAPERS)).get(0)));
     }
 
@@ -90,11 +90,11 @@ public class PaperTest {
         a.mHandler.sendEmptyMessage(111);
         idle();
         assertEquals("剩余9分钟", a.ptime.getText().toString());
-        assertNull(find(a.getWindow().getDecorView(), "\n您的正确率为"));
+        assertNull(find(a, "\n您的正确率为"));
         MainActivity.timercount = 0;
         a.mHandler.sendEmptyMessage(111);
         idle();
-        assertNotNull(find(a.getWindow().getDecorView(), "0%"));
+        assertNotNull(find(a, "0%"));
         assertNull(MainActivity.testtimer);
     }
 

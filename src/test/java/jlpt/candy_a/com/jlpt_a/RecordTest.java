@@ -51,6 +51,6 @@ public class RecordTest {
         a = start();
         tap(a, "试卷训练");
         button(a, PAPERS, 0);
-        assertNotNull(find(a.getWindow().getDecorView(), "   上次成绩\n          1%"));
+        assertNotNull(find(a, "   上次成绩\n          1%"));
     }
 }

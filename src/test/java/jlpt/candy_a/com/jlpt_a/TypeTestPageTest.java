@@ -16,7 +16,7 @@ public class TypeTestPageTest {
         MainActivity a = start();
         itemClick(a, TYPES, 7);
         button(a, TYPES, 8);
-        assertNotNull(find(a.getWindow().getDecorView(), "もんだい４　みじかい　文章を　読んで、しつもんに　こたえて　ください。"));
+        assertNotNull(find(a, "もんだい４　みじかい　文章を　読んで、しつもんに　こたえて　ください。"));
         assertEquals(3, rowsOf(a, TYPE_TEST, 5000).size());
         assertEquals(3 * 4, rowsOf(a, TYPE_TEST, 3000).size());
         choose(a, TYPE_TEST, 0, 3);
@@ -44,6 +44,6 @@ public class TypeTestPageTest {
         closeScore(a, "90%");
         assertEquals(" ○× ", marks(a, TYPE_TEST, 4));
         assertEquals("    ", marks(a, TYPE_TEST, 5));
-        assertNull(find(a.getWindow().getDecorView(), "查看解析"));
+        assertNull(find(a, "查看解析"));
     }
 }

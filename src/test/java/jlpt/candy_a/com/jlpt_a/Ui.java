@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,24 +14,34 @@ import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 /** Drives MainActivity the way a person does: finds what is shown by its text and taps it. */
 class Ui {
     /** Paper 1's answers, parts 1 to 10 in order, as in assets/txt/answer1-T.txt. */
     static final String KEY = "1231241234" + "12213243" + "1231432441" + "12334" + "1234221323231334"
             + "21214" + "12312" + "312" + "23" + "3";
+    /** The ids that MainActivity and TypeTestPage give their lists. */
     static final int PAPERS = 3, TYPES = 5, PAPER_TEST = 103, TYPE_TEST = 203;
 
     static MainActivity start() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    static View find(View root, String text) {
-        if (root.isShown() && root instanceof TextView && ((TextView) root).getText().toString().equals(text))
-            return root;
+    /** The first view that is shown and matches, under the activity's window. */
+    static View find(MainActivity a, Predicate<View> match) {
+        return find(a.getWindow().getDecorView(), match);
+    }
+
+    static View find(MainActivity a, String text) {
+        return find(a, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text));
+    }
+
+    private static View find(View root, Predicate<View> match) {
+        if (root.isShown() && match.test(root)) return root;
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
+                View v = find(((ViewGroup) root).getChildAt(i), match);
                 if (v != null) return v;
             }
         }
@@ -40,7 +49,7 @@ class Ui {
     }
 
     static void tap(MainActivity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
+        View v = find(a, text);
         assertNotNull(text, v);
         v.performClick();
         idle();
@@ -48,7 +57,7 @@ class Ui {
 
     /** Checks that the score popup shows the percentage, then taps the popup away. */
     static void closeScore(MainActivity a, String percent) {
-        View score = find(a.getWindow().getDecorView(), percent);
+        View score = find(a, percent);
         assertNotNull(percent, score);
         ((View) score.getParent()).performClick();
         idle();
