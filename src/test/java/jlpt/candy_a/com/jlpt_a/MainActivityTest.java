@@ -32,6 +32,7 @@ public class MainActivityTest {
         View ad = find(a, v -> v instanceof AdView);
         int[] at = new int[2];
         ad.getLocationInWindow(at);
+        assertEquals(Common.ad_height, ad.getHeight());
         assertEquals(Common.device_height, at[1] + ad.getHeight());
     }
 
