@@ -4,21 +4,39 @@ import static jlpt.candy_a.com.jlpt_a.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Rect;
+import android.text.Layout;
+import android.view.View.MeasureSpec;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class TypeTestPageTest {
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void passageExerciseScoresMarksAndExplains() {
         MainActivity a = start();
         itemClick(a, TYPES, 7);
         button(a, TYPES, 8);
         assertNotNull(find(a, "もんだい４　みじかい　文章を　読んで、しつもんに　こたえて　ください。"));
         assertEquals(3, rowsOf(a, TYPE_TEST, 5000).size());
-        assertEquals(3 * 4, rowsOf(a, TYPE_TEST, 3000).size());
+        TextView passage = rowsOf(a, TYPE_TEST, 5000).get(0).t;
+        passage.measure(MeasureSpec.makeMeasureSpec(Common.device_width, MeasureSpec.EXACTLY), MeasureSpec.UNSPECIFIED);
+        passage.layout(0, 0, passage.getMeasuredWidth(), passage.getMeasuredHeight());
+        Layout text = passage.getLayout();
+        int last = text.getLineCount() - 1;
+        Rect ink = new Rect();
+        CharSequence lastLine = text.getText().subSequence(text.getLineStart(last), text.getLineEnd(last));
+        passage.getPaint().getTextBounds(lastLine, 0, lastLine.length(), ink);
+        assertTrue(lastLine + " is cut off", text.getLineBaseline(last) + ink.bottom <= passage.getHeight());
         choose(a, TYPE_TEST, 0, 3);
         choose(a, TYPE_TEST, 1, 2);
         tap(a, "我答完了");
