@@ -34,6 +34,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Timer;
@@ -340,6 +341,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        stopTimer();
         super.onDestroy();
     }
 
@@ -649,8 +651,7 @@ public class MainActivity extends AppCompatActivity {
         // "剩余" takes indexes 0 and 1, so the span 2 to 4 colours the "75".
         spannableStr1.setSpan(new ForegroundColorSpan(Color.RED), 2, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ptime.setText(spannableStr1);
-        ptime.setGravity(Gravity.RIGHT);
-        ptime.setGravity(Gravity.CENTER_VERTICAL);
+        ptime.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         ptime.setTextSize(TypedValue.COMPLEX_UNIT_PX, Common.fontsize_S);
 
         ptime.setLines(1);
@@ -784,10 +785,10 @@ public class MainActivity extends AppCompatActivity {
             try {
                 byte[] buf=new byte[4096];
                 InputStream input=getResources().getAssets().open("txt/"+filename);
-                // One read fills at most the 4096-byte buffer, so a question file must fit in that
-                // size.
-                input.read(buf);
-                cont= new String(buf, "UTF-8");
+                // Reads the whole file, 4096 bytes at a time, and decodes only the bytes read.
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                for(int n; (n = input.read(buf)) > 0; ) bytes.write(buf, 0, n);
+                cont= bytes.toString("UTF-8");
                 input.close();
             }catch (Exception e){
                 Log.e("jlpt","get answer file failed!!");

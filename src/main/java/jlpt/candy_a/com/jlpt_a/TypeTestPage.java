@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -286,8 +287,8 @@ public class TypeTestPage {
 		selectEnable = true;
 		contentArray.clear();
 		anaText.clear();
-		// Clears the first 16 of the 20 question slots.
-		for(int i=0; i<16; i++)
+		// Clears all 20 question slots.
+		for(int i=0; i<20; i++)
 		{
 			selectedRow[i] = 0;
 			rowresult[i][0] = 0;
@@ -301,9 +302,10 @@ public class TypeTestPage {
 		try {
 			byte[] buf = new byte[4096];
 			InputStream is = pAct_Main.getResources().getAssets().open("txt/"+filename);
-			// A single read of at most 4096 bytes; anything past that is not read.
-			is.read(buf);
-			cont = new String(buf,"UTF-8");
+			// Reads the whole file, 4096 bytes at a time, and decodes only the bytes read.
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			for(int n; (n = is.read(buf)) > 0; ) bytes.write(buf, 0, n);
+			cont = bytes.toString("UTF-8");
 			is.close();
 			
 		} catch (Exception e) {

@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class TypeTestPageTest {
     @Test
@@ -63,5 +65,12 @@ public class TypeTestPageTest {
         assertEquals(" ○× ", marks(a, TYPE_TEST, 4));
         assertEquals("    ", marks(a, TYPE_TEST, 5));
         assertNull(find(a, "查看解析"));
+        tap(a, "返回");
+        TypeTestPage page = new TypeTestPage(a);
+        Arrays.fill(page.selectedRow, (byte) 2);
+        for (byte[] slot : page.rowresult) Arrays.fill(slot, (byte) 1);
+        page.showTypePage(1, 1);
+        assertEquals(Arrays.toString(new byte[20]), Arrays.toString(page.selectedRow));
+        assertEquals(Arrays.deepToString(new byte[20][4]), Arrays.deepToString(page.rowresult));
     }
 }
