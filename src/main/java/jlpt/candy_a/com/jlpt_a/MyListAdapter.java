@@ -2,6 +2,8 @@ package jlpt.candy_a.com.jlpt_a;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -51,23 +53,23 @@ public class MyListAdapter extends BaseAdapter {
         this.mButtonListener.clear();
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public int getCount() {
         return this.mDataList.size();
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public Object getItem(int position) {
         // Returns the position itself, not the row text.
-        return Integer.valueOf(position);
+        return position;
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public long getItemId(int position) {
         return position;
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         boolean icon_enable = false;
         if (this.mIconList.get(position) != null || this.mIconPngList.get(position) != null) {
@@ -84,7 +86,7 @@ public class MyListAdapter extends BaseAdapter {
         if (icon_enable) {
             // The tag holds the row position, so one listener shared across rows can read which
             // row was clicked.
-            tt.b.setTag(Integer.valueOf(position));
+            tt.b.setTag(position);
             if (position < this.mButtonListener.size() && this.mButtonListener.get(position) != null) {
                 tt.b.setOnClickListener(this.mButtonListener.get(position));
             }
@@ -99,25 +101,23 @@ public class MyListAdapter extends BaseAdapter {
 
         public MyListItemView(Context c, boolean icon_enable) {
             super(c);
-            // Orientation 1 is vertical; the inner row below uses 0, horizontal.
-            setOrientation(1);
+            setOrientation(VERTICAL);
             this.ll0 = new LinearLayout(c);
-            this.ll0.setOrientation(0);
+            this.ll0.setOrientation(HORIZONTAL);
             this.t = new TextView(c);
-            // Unit 0 means the size is in raw pixels.
-            this.t.setTextSize(0, Common.fontsize_M);
+            this.t.setTextSize(TypedValue.COMPLEX_UNIT_PX, Common.fontsize_M);
             this.t.setHeight(Common.row_height);
-            this.t.setGravity(3);
+            this.t.setGravity(Gravity.LEFT);
             // This call replaces the previous gravity, leaving only vertical centring.
-            this.t.setGravity(16);
+            this.t.setGravity(Gravity.CENTER_VERTICAL);
             if (icon_enable) {
                 // Text and button split the width 70/30, with 4 px taken off the button, e.g. 1080
                 // px gives 756 for the text and 320 for the button.
-                this.t.setWidth((int) (Common.device_width * 0.7d));
+                this.t.setWidth((int) (Common.device_width * 0.7));
                 this.b = new Button(c);
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) ((Common.device_width * 0.3d) - 4.0d), Common.row_height - 12);
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) (Common.device_width * 0.3 - 4), Common.row_height - 12);
                 this.b.setMaxLines(1);
-                this.b.setTextSize(0, Common.fontsize_M);
+                this.b.setTextSize(TypedValue.COMPLEX_UNIT_PX, Common.fontsize_M);
                 this.ll0.addView(this.t);
                 this.ll0.addView(this.b, lp);
             } else {

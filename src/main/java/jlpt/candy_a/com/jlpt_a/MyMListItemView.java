@@ -2,6 +2,8 @@ package jlpt.candy_a.com.jlpt_a;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -23,15 +25,15 @@ public  class MyMListItemView extends RelativeLayout {
             super(c);
             this.flag = f;
             this.ll0 = new RelativeLayout(c);
-            RelativeLayout.LayoutParams lpa = new RelativeLayout.LayoutParams(Common.device_width, -2);
+            RelativeLayout.LayoutParams lpa = new RelativeLayout.LayoutParams(Common.device_width, RelativeLayout.LayoutParams.WRAP_CONTENT);
             this.ll0.setLayoutParams(lpa);
             this.select = new TextView(c);
             this.anaV = new TextView(c);
             this.resultV = new TextView(c);
             this.t = new TextView(c);
-            this.t.setTextSize(0, Common.fontsize_M);
-            this.t.setGravity(3);
-            this.t.setGravity(16);
+            this.t.setTextSize(TypedValue.COMPLEX_UNIT_PX, Common.fontsize_M);
+            this.t.setGravity(Gravity.LEFT);
+            this.t.setGravity(Gravity.CENTER_VERTICAL);
             this.t.setWidth(Common.device_width);
             // Must run after select, anaV and resultV are created, because update() clears them.
             update();
@@ -44,13 +46,13 @@ public  class MyMListItemView extends RelativeLayout {
             int top_padding = Common.row_height/10;
             lp.setMargins(left_padding, top_padding, 0, 0);
             this.ll0.addView(this.select,lp);
-            this.select.setTextSize(0, Common.fontsize_M);
-            this.select.setGravity(5);
-            this.select.setGravity(16);
+            this.select.setTextSize(TypedValue.COMPLEX_UNIT_PX, Common.fontsize_M);
+            this.select.setGravity(Gravity.RIGHT);
+            this.select.setGravity(Gravity.CENTER_VERTICAL);
             this.select.setMaxLines(1);
-            this.anaV.setTextSize(0, Common.fontsize_S);
-            this.anaV.setGravity(3);
-            this.anaV.setGravity(16);
+            this.anaV.setTextSize(TypedValue.COMPLEX_UNIT_PX, Common.fontsize_S);
+            this.anaV.setGravity(Gravity.LEFT);
+            this.anaV.setGravity(Gravity.CENTER_VERTICAL);
             this.anaV.setWidth(Common.device_width);
             // The same width is also the text size in pixels, so the result mark fills its box at
             // the right edge.
@@ -58,9 +60,9 @@ public  class MyMListItemView extends RelativeLayout {
             RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(wid, Common.row_height);
             lp1.setMargins(Common.device_width - wid, 0, 0, 0);
             this.ll0.addView(this.resultV, lp1);
-            this.resultV.setTextSize(0, wid);
-            this.resultV.setGravity(5);
-            this.resultV.setGravity(16);
+            this.resultV.setTextSize(TypedValue.COMPLEX_UNIT_PX, wid);
+            this.resultV.setGravity(Gravity.RIGHT);
+            this.resultV.setGravity(Gravity.CENTER_VERTICAL);
             this.resultV.setBackgroundColor(Color.TRANSPARENT);
         }
 
@@ -70,7 +72,7 @@ public  class MyMListItemView extends RelativeLayout {
          */
         public void update() {
             this.sectionIndex = 0;
-            this.rowIndex = (byte) 0;
+            this.rowIndex = 0;
             this.select.setText("");
             this.anaV.setText("");
             this.anaV.setHeight(0);
