@@ -3,6 +3,7 @@ package jlpt.candy_a.com.jlpt_a;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Log;
 import android.view.View;
@@ -50,7 +51,7 @@ public class MyMultiListAdapter extends BaseAdapter {
         this.mDataList.clear();
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public int getCount() {
         // Must match getView's mapping, e.g. sections of types -1, 3, -1 give 5 + 1 + 5 = 11 rows.
         int count = 0;
@@ -63,17 +64,17 @@ public class MyMultiListAdapter extends BaseAdapter {
         return count;
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public Object getItem(int position) {
-        return Integer.valueOf(position);
+        return position;
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public long getItemId(int position) {
         return position;
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         int section_id = 0;
         int row_id = 0;
@@ -138,26 +139,25 @@ public class MyMultiListAdapter extends BaseAdapter {
                 // Type 7 gets three rows of height and types 8–9 get 2.5; other header types keep
                 // the two rows set by update().
                 if (section_type >= 8) {
-                    tt.t.setHeight((int) (Common.row_height * 2.5d));
-                    break;
+                    tt.t.setHeight((int) (Common.row_height * 2.5));
                 }
                 break;
             case 2000:
-                String ttt = this.mDataList.get(section_id).sectiontitle;
-                int line_c = Common.getTextLineCount(ttt, Common.fontsize_M);
+                String title = this.mDataList.get(section_id).sectiontitle;
+                int line_c = Common.getTextLineCount(title, Common.fontsize_M);
                 // Allows 0.4 of a row per text line, with one row as the minimum, e.g. row_height
                 // 100: 5 lines give 200, while 2 lines give 80, raised to 100.
-                int hei = (int) (Common.row_height * 0.4d * line_c);
+                int hei = (int) (Common.row_height * 0.4 * line_c);
                 if (hei < Common.row_height) {
                     hei = Common.row_height;
                 }
                 tt.t.setHeight(hei);
-                Common.setQuestionFormat(tt.t, ttt);
+                Common.setQuestionFormat(tt.t, title);
                 if (Common.anaTextState) {
                     if (this.mDataList.get(section_id).answer_str != null) {
-                        Log.i("aaa", String.format("ans str length = %d", Integer.valueOf(this.mDataList.get(section_id).answer_str.length())));
+                        Log.i("aaa", String.format("ans str length = %d", this.mDataList.get(section_id).answer_str.length()));
                     } else {
-                        Log.i("aaa", String.format("ans str null", new Object[0]));
+                        Log.i("aaa", "ans str null");
                     }
                 }
                 // The analysis text appears only when it is switched on and non-empty. Its top
@@ -167,12 +167,12 @@ public class MyMultiListAdapter extends BaseAdapter {
                     RelativeLayout.LayoutParams lp0 = new RelativeLayout.LayoutParams(Common.device_width, anatext_lineHei);
                     lp0.setMargins(0, hei, 0, 0);
                     tt.anaV.setLayoutParams(lp0);
-                    tt.anaV.setTextColor(-65536);
+                    tt.anaV.setTextColor(Color.RED);
                     tt.anaV.setText(this.mDataList.get(section_id).answer_str);
-                    tt.anaV.setBackgroundColor(-2039584);
+                    tt.anaV.setBackgroundColor(0xffe0e0e0);
                     tt.ll0.addView(tt.anaV);
                 }
-                tt.t.setBackgroundColor(-2039584);
+                tt.t.setBackgroundColor(0xffe0e0e0);
                 break;
             case 4000:
                 tt.t.setText(" ");
@@ -182,48 +182,44 @@ public class MyMultiListAdapter extends BaseAdapter {
                 tt.t.setBackgroundDrawable(bd);
                 break;
             case 5000:
-                String ttt3 = this.mDataList.get(section_id).sectiontitle;
-                int line_c2 = Common.getTextLineCount(ttt3, Common.fontsize_M);
+                String text = this.mDataList.get(section_id).sectiontitle;
+                int line_c2 = Common.getTextLineCount(text, Common.fontsize_M);
                 // Splits on four spaces and puts each piece on its own indented paragraph, e.g. "A
                 // B" becomes two paragraphs, each led by two ideographic spaces and separated by a
                 // blank line.
-                String[] pStr = ttt3.split("    ");
+                String[] pStr = text.split("    ");
                 String tmp = "\u3000\u3000" + pStr[0];
                 for (int i = 1; i < pStr.length; i++) {
-                    tmp = String.valueOf(tmp) + "\n\n\u3000\u3000" + pStr[i];
+                    tmp = tmp + "\n\n\u3000\u3000" + pStr[i];
                 }
                 tt.t.setText(tmp);
                 tt.t.setMaxLines(line_c2 + 1);
-                tt.t.setHeight((int) (Common.row_height * 0.4d * line_c2));
-                tt.t.setBackgroundColor(-1710619);
+                tt.t.setHeight((int) (Common.row_height * 0.4 * line_c2));
+                tt.t.setBackgroundColor(0xffe5e5e5);
                 break;
             default:
-                String ttt2 = this.mDataList.get(section_id).rowlist[row_id];
-                tt.t.setText(ttt2);
-                tt.t.setBackgroundColor(-986896);
+                tt.t.setText(this.mDataList.get(section_id).rowlist[row_id]);
+                tt.t.setBackgroundColor(0xfff0f0f0);
                 // selected_row starts at -1, so no row is checked until selectRow is called.
                 if (this.mDataList.get(section_id).selected_row == tt.rowIndex) {
-                    String se = "√";
-                    tt.select.setText(se);
-                    tt.select.setTextColor(-16097025);
+                    tt.select.setText("√");
+                    tt.select.setTextColor(0xff0a60ff);
                 }
                 // Flag 1 shows ○ and flag 2 shows ×; any other value shows no mark.
                 switch (this.mDataList.get(section_id).rowflag[row_id]) {
                     case 1:
-                        String oo = "○";
-                        tt.resultV.setText(oo);
-                        tt.resultV.setTextColor(-65536);
+                        tt.resultV.setText("○");
+                        tt.resultV.setTextColor(Color.RED);
                         break;
                     case 2:
-                        String xx = "×";
-                        tt.resultV.setText(xx);
-                        tt.resultV.setTextColor(-65536);
+                        tt.resultV.setText("×");
+                        tt.resultV.setTextColor(Color.RED);
                         break;
                 }
                 break;
         }
         // The tag holds the row type for whoever handles clicks.
-        tt.setTag(Integer.valueOf(tt.flag));
+        tt.setTag(tt.flag);
         return tt;
     }
 
