@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity {
 
     private InterstitialAd  mInterstitialAd;  //广告2
 
-    private  ArrayList<String[]>  contentArray = new ArrayList<String[]>();;
+    private  ArrayList<String[]>  contentArray = new ArrayList<String[]>();
     private ListView        typelistView,paperlistView;
     private  RelativeLayout baselay;
     private  TypeTestPage   page_typetest;
@@ -682,7 +682,7 @@ public class MainActivity extends AppCompatActivity {
         RelativeLayout.LayoutParams cmlayParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,commit_height);
         // Puts the commit bar directly under the question list.
         cmlayParams.addRule(RelativeLayout.BELOW, listid);
-        cmlay.setBackgroundColor(0xfff0f0f0);
+        cmlay.setBackgroundColor(color_white);
         testlay.addView(cmlay,cmlayParams);
 
         ///////提交按钮（我答完了）
@@ -867,7 +867,7 @@ public class MainActivity extends AppCompatActivity {
                         // character follows the 」.
                         int position = analysis.indexOf("」");
                         if (position >= 0 && position < (analysis.length() - 1)) {//防止数组错误
-                            analysis = "　　" + ((String) analysis.substring(position + 1));
+                            analysis = "　　" + analysis.substring(position + 1);
                         }
                         tableinfo[j].anastr = analysis;
                     }
@@ -936,7 +936,7 @@ public class MainActivity extends AppCompatActivity {
                         String analysis = anaText.get(i - 4)[sectionIndex];
                         int position = analysis.indexOf("」");
                         if (position >= 0 && position < (analysis.length() - 1)) {//防止数组错误
-                            analysis = "　　" + ((String) analysis.substring(position + 1));
+                            analysis = "　　" + analysis.substring(position + 1);
                         }
 
                         tableinfo[j].anastr = analysis;
@@ -1201,7 +1201,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onClick(View arg0) {
             curPage = 1;
-            sectionselected = (byte)0;
+            sectionselected = 0;
             // The tag is used as a paper index starting from 0. It also picks the question files
             // (index + 1) and the score slot.
             selectedTestNo = (byte)((Integer)arg0.getTag()).intValue();
@@ -1214,7 +1214,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onClick(View arg0) {
             curPage = 2;
-            sectionselected = (byte)1;
+            sectionselected = 1;
             int tagno = ((Integer)arg0.getTag()).intValue();
             // In the list built by updateData_typelist, item j (from 1) under expanded header t
             // sits at row t + j. This maps that row back to j - 1.

@@ -64,7 +64,7 @@ public class TypeTestPage {
 	}
 	public void initTypePage()
 	{
-		baselay = (RelativeLayout)(RelativeLayout)pAct_Main.findViewById(R.id.baseview);
+		baselay = (RelativeLayout)pAct_Main.findViewById(R.id.baseview);
 		Resources r = pAct_Main.getResources(); 
 		// Ids let the RelativeLayout BELOW rules refer to the title bar and section layouts.
 		int llid = 199;
@@ -172,7 +172,7 @@ public class TypeTestPage {
 		cmlay.setBackgroundColor(0xfff0f0f0);
 		testlay.addView(cmlay, p3);
 
-		int wid = (int)(Common.fontsize_M * 6);
+		int wid = Common.fontsize_M * 6;
 		commitBtn = new Button(pAct_Main);
 		RelativeLayout.LayoutParams p4 = new RelativeLayout.LayoutParams (wid, (int)(Common.commit_height*0.98));
 		// Centres the commit button: the left margin is half the leftover width.
@@ -194,7 +194,7 @@ public class TypeTestPage {
 
         lp1.setMargins(0, 0, 0, 0);
         popViewlay.setLayoutParams(lp1);
-        popViewlay.setBackgroundColor(0x00000000);
+        popViewlay.setBackgroundColor(Color.TRANSPARENT);
 
         popView = new TextView(pAct_Main);
         popView.setText("\n您的正确率为");          
@@ -445,10 +445,10 @@ public class TypeTestPage {
 					// For types 5 and 6, explanations line up with sections. Text after "」" gets
 					// two ideographic spaces in front; if "」" is missing or is the last character,
 					// the text is kept whole.
-					String ttt = anaText.get(0)[section];
-		        	int pos = ttt.indexOf("」");
-		        	if(pos >= 0 && pos < ttt.length()-1)
-		        		ttt = "\u3000\u3000"+ttt.substring(pos+1);
+					String analysis = anaText.get(0)[section];
+		        	int pos = analysis.indexOf("」");
+		        	if(pos >= 0 && pos < analysis.length()-1)
+		        		analysis = "\u3000\u3000"+analysis.substring(pos+1);
 			        
 				    String titletext5 = String.format("「%d」%s", section+1, contentArray.get(0)[section*5]);
 				    String rowlist5[] = {
@@ -457,7 +457,7 @@ public class TypeTestPage {
 				    					contentArray.get(0)[section*5+3], 
 				    					contentArray.get(0)[section*5+4] 
 				    				};
-				    testlistadp.add(-1, titletext5, rowlist5, null, ttt, rowresult [section]);
+				    testlistadp.add(-1, titletext5, rowlist5, null, analysis, rowresult [section]);
 
 					break;
 				case 7:
