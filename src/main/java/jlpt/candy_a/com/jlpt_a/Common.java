@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -93,14 +94,22 @@ public class Common {
     private static String readAsset(Context c, String name) {
         try {
             InputStream input = c.getAssets().open(name);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = input.read(buf)) > 0; ) out.write(buf, 0, n);
+            String text = readAll(input);
             input.close();
-            return out.toString("UTF-8");
+            return text;
         } catch (Exception e) {
             return "";
         }
+    }
+
+    /**
+     * Reads the stream to its end, 4096 bytes at a time, and decodes only the bytes read as UTF-8.
+     */
+    public static String readAll(InputStream input) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = input.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toString("UTF-8");
     }
 
     /////////////////////////////////////////////////////////////////////////

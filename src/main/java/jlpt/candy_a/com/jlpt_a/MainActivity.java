@@ -34,7 +34,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Timer;
@@ -783,12 +782,8 @@ public class MainActivity extends AppCompatActivity {
             String filename=String.format("test%d-%d.txt",selectedTestNo + 1,i);
             String cont = "";
             try {
-                byte[] buf=new byte[4096];
                 InputStream input=getResources().getAssets().open("txt/"+filename);
-                // Reads the whole file, 4096 bytes at a time, and decodes only the bytes read.
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                for(int n; (n = input.read(buf)) > 0; ) bytes.write(buf, 0, n);
-                cont= bytes.toString("UTF-8");
+                cont= Common.readAll(input);
                 input.close();
             }catch (Exception e){
                 Log.e("jlpt","get answer file failed!!");

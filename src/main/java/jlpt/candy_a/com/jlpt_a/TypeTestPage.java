@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -300,12 +299,8 @@ public class TypeTestPage {
 		String filename = String.format("test%d-%d.txt", paperNo, typeNo);	
 		String cont = "";
 		try {
-			byte[] buf = new byte[4096];
 			InputStream is = pAct_Main.getResources().getAssets().open("txt/"+filename);
-			// Reads the whole file, 4096 bytes at a time, and decodes only the bytes read.
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			for(int n; (n = is.read(buf)) > 0; ) bytes.write(buf, 0, n);
-			cont = bytes.toString("UTF-8");
+			cont = Common.readAll(is);
 			is.close();
 			
 		} catch (Exception e) {
